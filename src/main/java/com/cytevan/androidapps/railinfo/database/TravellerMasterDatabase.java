@@ -54,14 +54,16 @@ public class TravellerMasterDatabase extends SQLiteOpenHelper
 	}
 
 	//==============================================================================================
-	// Stations whose code or name starts with or contains the typed text, the starting ones first
+	// Stations whose code or name starts with or contains the typed text: the station with that
+	// very code first, then names starting with it, codes starting with it, the rest
 	//==============================================================================================
 	public Cursor getStationCursor(String text)
 	{
 		return getReadableDatabase().rawQuery(STATION_COLUMNS
-				+ "WHERE stationCode LIKE ?2 ESCAPE '\\' OR stationName LIKE ?2 ESCAPE '\\' "
-				+ "ORDER BY CASE WHEN stationCode LIKE ?1 ESCAPE '\\' THEN 0 WHEN stationName LIKE ?1 ESCAPE '\\' THEN 1 ELSE 2 END, stationName",
-				new String[]{like(text) + "%", "%" + like(text) + "%"});
+				+ "WHERE stationCode LIKE ?3 ESCAPE '\\' OR stationName LIKE ?3 ESCAPE '\\' "
+				+ "ORDER BY CASE WHEN stationCode LIKE ?1 ESCAPE '\\' THEN 0 WHEN stationName LIKE ?2 ESCAPE '\\' THEN 1 "
+				+ "WHEN stationCode LIKE ?2 ESCAPE '\\' THEN 2 ELSE 3 END, stationName",
+				new String[]{like(text), like(text) + "%", "%" + like(text) + "%"});
 	}
 
 	//==============================================================================================

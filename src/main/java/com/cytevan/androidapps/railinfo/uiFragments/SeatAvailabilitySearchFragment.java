@@ -230,7 +230,7 @@ public class SeatAvailabilitySearchFragment extends Fragment {
             stationTo.requestFocus();
             Toast.makeText(getActivity(), getResources().getString(R.string.source_destination_same), Toast.LENGTH_SHORT).show();
         } else if (stationFrom.getSelectedItemPosition() > stationTo.getSelectedItemPosition()) {
-            ((TextView) stationFrom.getSelectedView()).setError(getResources().getString(R.string.source_destination_same));
+            ((TextView) stationFrom.getSelectedView()).setError(getResources().getString(R.string.invalid_stations_combination));
             stationFrom.requestFocus();
             Toast.makeText(getActivity(), getResources().getString(R.string.invalid_stations_combination), Toast.LENGTH_SHORT).show();
         } else {

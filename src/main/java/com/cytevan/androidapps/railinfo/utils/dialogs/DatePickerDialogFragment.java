@@ -59,7 +59,8 @@ public class DatePickerDialogFragment extends DialogFragment
         if (dateArguments != null)
         {
             day = dateArguments.getInt("day");
-            month = dateArguments.getInt("month");
+            // The callers pass the month as written (1 to 12); DatePickerDialog counts from 0.
+            month = dateArguments.getInt("month") - 1;
             year = dateArguments.getInt("year");
 
             // combine the given date with the current time of day

@@ -2,18 +2,10 @@ package com.cytevan.androidapps.railinfo.bean.responseParam;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 /**
- * One station of a train's route. Every value is display text.
+ * One station of a train's route, with its times and distance. Every value is display text.
  */
-public class Route implements Serializable {
-
-    @SerializedName("code")
-    private String code;
-
-    @SerializedName("name")
-    private String name;
+public class Route extends Station {
 
     @SerializedName("arrival_time")
     private String arrivalTime;
@@ -29,22 +21,6 @@ public class Route implements Serializable {
 
     @SerializedName("day")
     private String day;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getArrivalTime() {
         return arrivalTime;

@@ -59,8 +59,7 @@ public class DatePickerDialogFragment extends DialogFragment
         if (dateArguments != null)
         {
             day = dateArguments.getInt("day");
-            // The callers pass the month as written (1 to 12); DatePickerDialog counts from 0.
-            month = dateArguments.getInt("month") - 1;
+            month = dateArguments.getInt("month");
             year = dateArguments.getInt("year");
 
             // combine the given date with the current time of day

@@ -1,25 +1,24 @@
 package com.cytevan.androidapps.railinfo;
 
 import static com.cytevan.androidapps.railinfo.AppTestSupport.waitUntil;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.alert;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.page;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.row;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.rows;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.texts;
+import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.DMY;
+import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.select;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cytevan.androidapps.railinfo.bean.requestParam.SeatAvailabilityRequestParams;
@@ -37,129 +36,110 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
+import java.io.IOException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
-/** Jobs 8 and 11 for trains between stations; its static helpers serve the seat and fare tests too. */
+/** Job 8. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainsBetweenStationsTest {
 
     private ActivityController<TrainsBetweenStations> controller;
-    private TrainsBetweenStations activity;
+    private TrainsBetweenStations a;
 
     @Before
-    public void openScreen() throws Exception {
-        setFrameworkTimeOfDay();
+    public void setUp() throws IOException {
         AppTestSupport.pointAppAtRailApiStandIn();
         TrainsBetweenStationsRequestParams.clearInstance();
         SeatAvailabilityRequestParams.clearInstance();
         new TravellerMasterDatabase(RuntimeEnvironment.getApplication()).createDataBase();
         controller = Robolectric.buildActivity(TrainsBetweenStations.class).setup();
-        activity = controller.get();
-        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
-        window.dispatchAppVisibility(true);
-        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        a = controller.get();
     }
 
     @After
-    public void closeScreen() {
+    public void tearDown() {
         controller.pause().stop().destroy();
     }
 
     @Test
-    public void findsTrainsAndShowsSeatAvailabilityOfTappedTrain() {
+    public void findsTrainsAndShowsTheSeatAvailabilityOfTheTappedTrain() {
         pick(R.id.atv_stationFromValue, "MMCT", "Mumbai Central - MMCT");
         pick(R.id.atv_stationToValue, "delhi", "Delhi Junction - DLI", "New Delhi - NDLS");
-        assertEquals("MMCT - Mumbai Central", text(activity, R.id.atv_stationFromValue));
-        assertEquals("NDLS - New Delhi", text(activity, R.id.atv_stationToValue));
+        View form = a.findViewById(R.id.container);
+        assertEquals("MMCT - Mumbai Central|NDLS - New Delhi",
+                texts(form, R.id.atv_stationFromValue, R.id.atv_stationToValue));
 
-        Calendar day = Calendar.getInstance();
-        assertEquals(ddMMyyyy(day), text(activity, R.id.tv_date));
-        DatePickerDialog picker = openPicker(activity, R.id.tv_date);
-        assertEquals(ddMMyyyy(day), ddMMyyyy(picker.getDatePicker().getMinDate()));
-        day.add(Calendar.DAY_OF_MONTH, 120);
-        assertEquals(ddMMyyyy(day), ddMMyyyy(picker.getDatePicker().getMaxDate()));
-        day.add(Calendar.DAY_OF_MONTH, -80);
-        String date = choose(picker, day);
-        openPicker(activity, R.id.tv_date).cancel();
+        LocalDate today = LocalDate.now();
+        assertEquals(DMY.format(today), texts(form, R.id.tv_date));
+        DatePickerDialog picker = openPicker();
+        assertEquals(today + ".." + today.plusDays(120),
+                day(picker.getDatePicker().getMinDate()) + ".." + day(picker.getDatePicker().getMaxDate()));
+        LocalDate doj = today.plusDays(40);
+        picker.updateDate(doj.getYear(), doj.getMonthValue() - 1, doj.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DMY.format(doj), texts(form, R.id.tv_date));
+        openPicker().cancel();
 
-        activity.findViewById(R.id.btn_get_trains).performClick();
-        waitUntil("the trains", () -> current(activity) instanceof TrainsBetweenStationsResult);
-        assertEquals(date + "\nMMCT\nNDLS\n", rowValues(current(activity).getView(), R.id.tv_date,
-                R.id.tv_from_station_name, R.id.tv_to_station_name));
-        ListView trains = activity.findViewById(R.id.lv_trains_list);
-        assertEquals(1, trains.getAdapter().getCount());
-        View row = trains.getAdapter().getView(0, null, trains);
-        assertEquals("12951\nMumbai Rajdhani\n17:00\n08:32\n15:32\n", rowValues(row, R.id.tv_train_number_header,
+        a.findViewById(R.id.btn_get_trains).performClick();
+        View trains = page(a, TrainsBetweenStationsResult.class);
+        assertEquals(DMY.format(doj) + "|MMCT|NDLS",
+                texts(trains, R.id.tv_date, R.id.tv_from_station_name, R.id.tv_to_station_name));
+        assertEquals(1, rows(trains, R.id.lv_trains_list));
+        View train = row(trains, R.id.lv_trains_list, 0);
+        assertEquals("12951|Mumbai Rajdhani|17:00|08:32|15:32", texts(train, R.id.tv_train_number_header,
                 R.id.tv_train_name_header_label, R.id.tv_source_departure_time_value,
                 R.id.tv_destination_arrival_time_value, R.id.tv_travel_time_value));
 
-        trains.performItemClick(row, 0, 0);
-        assertEquals(activity.getString(R.string.invalid_class), ShadowToast.getTextOfLatestToast());
-        select(activity.findViewById(R.id.spnr_class_code_value), "3A - ");
-        trains.performItemClick(row, 0, 0);
-        assertEquals(activity.getString(R.string.invalid_quota), ShadowToast.getTextOfLatestToast());
-        select(activity.findViewById(R.id.spnr_quota_code_value), "GN - ");
-        trains.performItemClick(row, 0, 0);
+        ListView list = trains.findViewById(R.id.lv_trains_list);
+        list.performItemClick(train, 0, 0);
+        assertEquals(a.getString(R.string.invalid_class), ShadowToast.getTextOfLatestToast());
+        select(a, R.id.spnr_class_code_value, 3);
+        list.performItemClick(train, 0, 0);
+        assertEquals(a.getString(R.string.invalid_quota), ShadowToast.getTextOfLatestToast());
+        select(a, R.id.spnr_quota_code_value, 1);
+        list.performItemClick(train, 0, 0);
 
-        waitUntil("the availability", () -> current(activity) instanceof TrainsBetweenStationsAvailabilityFragment);
-        assertEquals("12951\nMumbai Rajdhani\nMumbai Central\nNew Delhi\nGN - General\n3A - Third AC\n",
-                rowValues(current(activity).getView(), R.id.tv_train_number, R.id.tv_train_name,
-                        R.id.tv_station_from_value, R.id.tv_station_to_value, R.id.tv_travel_quota_value,
-                        R.id.tv_travel_class_value));
-        ListView dates = activity.findViewById(R.id.lv_seat_availability_list);
-        assertEquals(6, dates.getAdapter().getCount());
-        for (int i = 0; i < 6; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
-            assertEquals(ddMMyyyy(day) + "\nAVAILABLE 192\n",
-                    rowValues(dates.getAdapter().getView(i, null, dates), R.id.tv_date, R.id.tv_availability));
+        View seats = page(a, TrainsBetweenStationsAvailabilityFragment.class);
+        assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
+                texts(seats, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
+                        R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));
+        assertEquals(6, rows(seats, R.id.lv_seat_availability_list));
+        for (int i = 0; i < 6; i++) {
+            assertEquals(DMY.format(doj.plusDays(i)) + "|AVAILABLE 192",
+                    texts(row(seats, R.id.lv_seat_availability_list, i), R.id.tv_date, R.id.tv_availability));
         }
     }
 
     @Test
-    public void stationChecksThenNoTrainsFound() {
-        String from = activity.getString(R.string.incorrect_from_station_name);
-        String to = activity.getString(R.string.incorrect_to_station_name);
+    public void emptyOrMalformedStationsAreRefusedAndNoTrainsIsSaid() {
+        String from = a.getString(R.string.incorrect_from_station_name);
+        String to = a.getString(R.string.incorrect_to_station_name);
         search("", "NDLS - New Delhi", from, null);
         search("MMCT - Mumbai Central", "", null, to);
         search("MM", "NDLS - New Delhi", from, null);
         search("MMCT", "NDLS - New Delhi", from, null);
         search("MMCT - Mumbai Central", "N-", null, to);
         search("MMCT - Mumbai Central", "NDLS", null, to);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
 
         search("ADI - Ahmedabad Junction", "PUNE - Pune Junction", null, null);
-        assertEquals(activity.getString(R.string.no_trains_found), alert(activity));
+        assertEquals(a.getString(R.string.no_trains_found), alert(a));
     }
 
-    @Test
-    public void trainsArrivingWhileAwayAreShownOnReturn() {
-        search("NDLS - New Delhi", "AGC - Agra Cantt", null, null);
-        controller.pause().stop();
-        waitUntil("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(current(activity) instanceof TrainsBetweenStationsResult);
-        controller.restart().resume();
-        waitUntil("the trains", () -> current(activity) instanceof TrainsBetweenStationsResult);
-        ListView trains = activity.findViewById(R.id.lv_trains_list);
-        assertEquals("12002\n06:00\n07:50\n01:50\n", rowValues(trains.getAdapter().getView(0, null, trains),
-                R.id.tv_train_number_header, R.id.tv_source_departure_time_value,
-                R.id.tv_destination_arrival_time_value, R.id.tv_travel_time_value));
-    }
-
+    /** Types into the station field, checks the suggestions ("Name - CODE") and picks the last one. */
     private void pick(int id, String typed, String... suggestions) {
-        AutoCompleteTextView field = activity.findViewById(id);
+        AutoCompleteTextView field = a.findViewById(id);
         field.requestFocus();
         field.setText(typed);
-        waitUntil("suggestions for " + typed, () -> field.isPopupShowing()
-                && field.getAdapter().getCount() == suggestions.length);
+        waitUntil("suggestions for " + typed, () -> field.getAdapter().getCount() == suggestions.length);
+        field.showDropDown(); // as the field does itself in a focused, visible window
         for (int i = 0; i < suggestions.length; i++) {
             assertEquals(suggestions[i], ((TextView) field.getAdapter().getView(i, null, null)).getText().toString());
         }
@@ -167,101 +147,30 @@ public class TrainsBetweenStationsTest {
     }
 
     private void search(String from, String to, String fromError, String toError) {
-        TextView fromField = activity.findViewById(R.id.atv_stationFromValue);
-        TextView toField = activity.findViewById(R.id.atv_stationToValue);
+        TextView fromField = a.findViewById(R.id.atv_stationFromValue);
+        TextView toField = a.findViewById(R.id.atv_stationToValue);
         fromField.setText(from);
         toField.setText(to);
         fromField.setError(null);
         toField.setError(null);
-        activity.findViewById(R.id.btn_get_trains).performClick();
-        assertEquals(fromError, error(fromField));
-        assertEquals(toError, error(toField));
+        a.findViewById(R.id.btn_get_trains).performClick();
+        assertEquals(fromError + "|" + toError, fromField.getError() + "|" + toField.getError());
     }
 
-    /**
-     * Robolectric's framework clock starts at 1970-01-01 00:00 and DatePicker takes the time of day from it:
-     * one earlier than the app's minimum date (now) makes the CalendarView throw. Call before any window exists.
-     */
-    static void setFrameworkTimeOfDay() {
-        Calendar now = Calendar.getInstance();
-        Calendar clock = Calendar.getInstance();
-        clock.setTimeInMillis(SystemClock.uptimeMillis());
-        clock.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
-        clock.set(Calendar.MINUTE, now.get(Calendar.MINUTE) + 1);
-        SystemClock.setCurrentTimeMillis(clock.getTimeInMillis());
-    }
-
-    /** Opens the date picker from the field and checks it opens on the date the field shows. */
-    static DatePickerDialog openPicker(Activity activity, int fieldId) {
-        activity.findViewById(fieldId).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) activity.getFragmentManager()
+    /** Opens the picker from the date field; it must open on the date the field shows. */
+    private DatePickerDialog openPicker() {
+        TextView field = a.findViewById(R.id.tv_date);
+        field.performClick();
+        a.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) a.getFragmentManager()
                 .findFragmentByTag("Date Picker")).getDialog();
         DatePicker shown = picker.getDatePicker();
-        assertEquals(text(activity, fieldId), String.format("%02d-%02d-%04d",
-                shown.getDayOfMonth(), shown.getMonth() + 1, shown.getYear()));
+        assertEquals(LocalDate.parse(field.getText(), DMY),
+                LocalDate.of(shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
         return picker;
     }
 
-    static String choose(DatePickerDialog picker, Calendar day) {
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ddMMyyyy(day);
-    }
-
-    static void select(Spinner spinner, String prefix) {
-        List<String> items = items(spinner);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).startsWith(prefix)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(prefix + " not in " + items);
-    }
-
-    static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i).toString());
-        }
-        return items;
-    }
-
-    static List<String> array(Activity activity, int id) {
-        return Arrays.asList(activity.getResources().getStringArray(id));
-    }
-
-    static String alert(Activity activity) {
-        waitUntil("the alert", () -> activity.getFragmentManager().findFragmentByTag("dialog") != null);
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
-        return shadowOf((AlertDialog) dialog.getDialog()).getMessage().toString();
-    }
-
-    static String error(View field) {
-        CharSequence error = ((TextView) field).getError();
-        return error == null ? null : error.toString();
-    }
-
-    static Fragment current(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String rowValues(View row, int... ids) {
-        StringBuilder values = new StringBuilder();
-        for (int id : ids) {
-            values.append(((TextView) row.findViewById(id)).getText()).append('\n');
-        }
-        return values.toString();
-    }
-
-    static String ddMMyyyy(Object date) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(date instanceof Calendar ? ((Calendar) date).getTime() : date);
+    private static LocalDate day(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }

@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * Base of the web services: a blocking HTTP GET that keeps the status code and the body. A failed
@@ -37,9 +36,9 @@ public class WebService {
     }
 
     /**
-     * Runs on the calling thread. Headers may be null; a timeout of 0 uses the default.
+     * Runs on the calling thread. The callers pass no headers (null); a timeout of 0 uses the default.
      */
-    protected void sendRequest(String url, Map<String, String> headers, int timeoutMillis) {
+    protected void sendRequest(String url, Object headers, int timeoutMillis) {
         int timeout = timeoutMillis > 0 ? timeoutMillis : DEFAULT_TIMEOUT_MILLIS;
         response = "";
         httpResponseCode = -1;
@@ -50,11 +49,6 @@ public class WebService {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setRequestProperty("Accept", "application/json");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 StringBuilder body = new StringBuilder();

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 11 for the PNR, route and running status screens; also the helpers the other lookup tests share. */
@@ -78,6 +80,25 @@ public class ResultsWhileAwayTest {
             Object error = s[5];
             assertEquals(error instanceof Integer ? a.getString((Integer) error) : error, alert(a));
             assertSame(search, shown(a));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedAlertIsNotShownAgainAfterAPauseWithoutStop() {
+        for (Object[] s : Arrays.copyOf(SCREENS, 2)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+            Activity a = c.get();
+            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[4]);
+            a.findViewById((Integer) s[2]).performClick();
+            alert(a);
+            ((AlertDialog) ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).getDialog())
+                    .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil("the alert to close", () -> a.getFragmentManager().findFragmentByTag("dialog") == null);
+            // as under the speech prompt
+            c.pause().resume().postResume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(a.getFragmentManager().findFragmentByTag("dialog"));
         }
     }
 

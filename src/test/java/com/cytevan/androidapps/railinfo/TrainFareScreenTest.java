@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import com.cytevan.androidapps.railinfo.uiActivities.TrainFareActivity;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainFareResultFragment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -31,22 +33,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrainFareScreenTest {
 
+    private ActivityController<TrainFareActivity> c;
     private TrainFareActivity a;
 
     @Before
     public void setUp() throws IOException {
         AppTestSupport.pointAppAtRailApiStandIn();
-        a = routeLoaded();
+        c = routeLoaded();
+        a = c.get();
     }
 
-    private static TrainFareActivity routeLoaded() {
+    private static ActivityController<TrainFareActivity> routeLoaded() {
         TrainFareActivity.trainRouteBundle = null;
         TrainFareActivity.trainFareBundle = null;
-        TrainFareActivity f = Robolectric.buildActivity(TrainFareActivity.class).setup().get();
+        ActivityController<TrainFareActivity> c = Robolectric.buildActivity(TrainFareActivity.class).setup();
+        TrainFareActivity f = c.get();
         routeOf12951(f);
         assertEquals(List.of(f.getResources().getStringArray(R.array.age_values_array)),
                 items(f.findViewById(R.id.spnr_age_value)));
-        return f;
+        return c;
     }
 
     /** Mumbai Central to New Delhi, general quota, the age group at this position. */
@@ -92,7 +97,27 @@ public class TrainFareScreenTest {
         assertEquals(expected.length + 1, labels.length);
         for (int i = 0; i < expected.length; i++) {
             assertTrue(labels[i + 1], labels[i + 1].startsWith(expected[i][0]));
-            assertEquals(labels[i + 1], expected[i][1], fareRows(fares(i == 0 ? a : routeLoaded(), i + 1)));
+            assertEquals(labels[i + 1], expected[i][1], fareRows(fares(i == 0 ? a : routeLoaded().get(), i + 1)));
         }
+    }
+
+    @Test
+    public void choicesStayWhenTheUserLeavesAndComesBackAndGetFarePricesThem() {
+        select(a, R.id.spnr_from_station_value, 1);
+        select(a, R.id.spnr_to_station_value, 6);
+        select(a, R.id.spnr_age_value, 3);
+        select(a, R.id.spnr_quota_code_value, 2);
+        c.pause().stop().restart().resume().postResume();
+        StringBuilder kept = new StringBuilder();
+        for (int id : new int[] {R.id.spnr_from_station_value, R.id.spnr_to_station_value, R.id.spnr_age_value, R.id.spnr_quota_code_value}) {
+            kept.append(((Spinner) a.findViewById(id)).getSelectedItemPosition());
+        }
+        assertEquals("1632", kept.toString());
+        a.findViewById(R.id.btn_get_fare).performClick();
+        View p = page(a, TrainFareResultFragment.class);
+        assertEquals("Borivali|New Delhi|Tatkal", texts(p, R.id.tv_station_from_value, R.id.tv_station_to_value,
+                R.id.tv_travel_quota_value));
+        // Tatkal: no senior concession
+        assertEquals("1A|6690 Rs,2A|5285 Rs,3A|3875 Rs", fareRows(p));
     }
 }

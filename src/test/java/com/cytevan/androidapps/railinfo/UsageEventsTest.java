@@ -69,11 +69,12 @@ public class UsageEventsTest {
     }
 
     @Test
-    public void stationListPickSendsItsEventFromTheSecondPickOn() {
+    public void everyStationListPickSendsItsEventFromTheFirstOn() {
         StationNameCodeActivity a = StationNameCodeTest.open(StationNameCodeActivity.MODE_STATION_CODE).get();
+        String pick = event("List ITEM", "click", "Station Name Code");
         StationNameCodeTest.pick(a, "N", "NDB");
-        assertEquals(0, sent().size());
+        assertEquals(Arrays.asList(pick), sent());
         StationNameCodeTest.pick(a, "N", "NDLS");
-        assertEquals(Arrays.asList(event("List ITEM", "click", "Station Name Code")), sent());
+        assertEquals(Arrays.asList(pick, pick), sent());
     }
 }

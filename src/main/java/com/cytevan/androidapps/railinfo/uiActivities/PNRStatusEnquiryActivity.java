@@ -116,6 +116,11 @@ public class PNRStatusEnquiryActivity extends Activity {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		// Only what arrived while the screen was stopped is replayed. What arrived while it was
+		// shown or only paused (as under the speech prompt) was shown at once already.
+		if (!isInBackground) {
+			return;
+		}
 		isInBackground = false;
 		// onPostExecute sets at most one of args or errorMessage. A result flips to the result
 		// page, and an error message shows an alert.

@@ -31,8 +31,7 @@ import com.cytevan.androidapps.railinfo.webservices.TrainRouteWebService;
 public class TrainFareActivity extends Activity {
 
     /**
-     * These are static, so they outlive this instance. onStop clears only trainFareBundle, and
-     * onDestroy clears both.
+     * These are static, so they outlive this instance. onStop and onDestroy clear both.
      */
     public static Bundle trainFareBundle = null;
     public static Bundle trainRouteBundle = null;
@@ -309,11 +308,12 @@ public class TrainFareActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The fare result and message are cleared so that something already shown is not replayed
-        // on the next resume. A reply that arrives after this is stored and kept. trainRouteBundle
-        // is not cleared, so the spinners are refilled on every resume.
+        // The route, fare result and message are cleared so that something already shown is not
+        // replayed on the next resume, where it would overwrite the restored spinner choices. A
+        // reply that arrives after this is stored and kept.
         isInBackground = true;
         trainFareBundle = null;
+        trainRouteBundle = null;
         errorMessage = null;
     }
 

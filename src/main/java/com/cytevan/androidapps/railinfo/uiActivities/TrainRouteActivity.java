@@ -121,6 +121,11 @@ public class TrainRouteActivity extends Activity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        // Only what arrived while the screen was stopped is replayed. What arrived while it was
+        // shown or only paused (as under the speech prompt) was shown at once already.
+        if (!isInBackground) {
+            return;
+        }
         // There is no onResume override, so the flag is reset here, before the stored result is
         // replayed.
         isInBackground = false;

@@ -130,23 +130,23 @@ public class StationNameCodeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 AndroidSystemUtility.dismissAndroidSoftKeyboard(view);
-                // The first pick only reveals the panel. Later picks replay the animation and send
-                // an analytics event, so the first selection is never reported.
+                // The first pick reveals the panel. Later picks replay the animation. Every pick
+                // sends an analytics event.
                 if (!hasAnimationLoadedOnce) {
                     stationNameCodeContainer.setVisibility(View.VISIBLE);
                     stationNameCodeContainer.startAnimation(slideLeftAndFadeIn);
                     hasAnimationLoadedOnce = true;
                 } else {
                     stationNameCodeContainer.startAnimation(slideLeftAndFadeIn);
-                    tracker = ((MyRailInfo) getActivity().getApplication()).getTracker();
-                    // Without a tracker, the event is skipped and the details still fill in.
-                    if (tracker != null) {
-                        tracker.send(new HitBuilders.EventBuilder()
-                                .setCategory("List ITEM")
-                                .setAction("click")
-                                .setLabel("Station Name Code")
-                                .build());
-                    }
+                }
+                tracker = ((MyRailInfo) getActivity().getApplication()).getTracker();
+                // Without a tracker, the event is skipped and the details still fill in.
+                if (tracker != null) {
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("List ITEM")
+                            .setAction("click")
+                            .setLabel("Station Name Code")
+                            .build());
                 }
 
                 // The adapter item is its cursor, moved to the picked row. Both the code cursor

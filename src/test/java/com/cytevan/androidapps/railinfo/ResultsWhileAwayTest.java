@@ -3,6 +3,7 @@ package com.cytevan.androidapps.railinfo;
 import static com.cytevan.androidapps.railinfo.AppTestSupport.visibleTexts;
 import static com.cytevan.androidapps.railinfo.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,15 +15,21 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cytevan.androidapps.railinfo.uiActivities.PNRStatusEnquiryActivity;
+import com.cytevan.androidapps.railinfo.uiActivities.SeatAvailability;
+import com.cytevan.androidapps.railinfo.uiActivities.StationNameCodeActivity;
+import com.cytevan.androidapps.railinfo.uiActivities.TrainFareActivity;
 import com.cytevan.androidapps.railinfo.uiActivities.TrainRouteActivity;
 import com.cytevan.androidapps.railinfo.uiActivities.TrainRunningStatusActivity;
+import com.cytevan.androidapps.railinfo.uiActivities.TrainsBetweenStations;
 import com.cytevan.androidapps.railinfo.uiFragments.PNRResultFragment;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainRouteSearchResult;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainRunningStatusResultFragment;
@@ -40,7 +47,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Job 11 for the PNR, route and running status screens; also the helpers the other lookup tests share. */
@@ -85,8 +91,8 @@ public class ResultsWhileAwayTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void closedAlertIsNotShownAgainAfterAPauseWithoutStop() {
-        for (Object[] s : Arrays.copyOf(SCREENS, 2)) {
+    public void closedAlertOrShownResultIsNotShownAgainAfterAPauseWithoutStop() {
+        for (Object[] s : SCREENS) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
             Activity a = c.get();
             ((TextView) a.findViewById((Integer) s[1])).setText((String) s[4]);
@@ -99,7 +105,69 @@ public class ResultsWhileAwayTest {
             c.pause().resume().postResume();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(a.getFragmentManager().findFragmentByTag("dialog"));
+            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[3]);
+            a.findViewById((Integer) s[2]).performClick();
+            page(a, (Class<? extends Fragment>) s[6]);
+            c.pause().resume().postResume();
+            assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecreatedScreenKeepsOneSearchPageThatStillGetsItsAlert() {
+        List<ActivityController<? extends Activity>> others = List.of(Robolectric.buildActivity(TrainsBetweenStations.class),
+                Robolectric.buildActivity(SeatAvailability.class), Robolectric.buildActivity(TrainFareActivity.class));
+        for (Object[] s : SCREENS) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().recreate();
+            Activity a = c.get();
+            assertEquals(1, a.getFragmentManager().getFragments().size());
+            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[4]);
+            a.findViewById((Integer) s[2]).performClick();
+            Object error = s[5];
+            assertEquals(error instanceof Integer ? a.getString((Integer) error) : error, alert(a));
+        }
+        for (ActivityController<? extends Activity> c : others) {
+            assertEquals(1, c.setup().recreate().get().getFragmentManager().getFragments().size());
+        }
+        assertEquals(1, StationNameCodeTest.open(StationNameCodeActivity.MODE_STATION_CODE).recreate().get()
+                .getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLookupOutlivesATurnOfTheScreenAndItsDialogCloses() {
+        for (Object[] s : SCREENS) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+            Activity a = c.get();
+            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[3]);
+            a.findViewById((Integer) s[2]).performClick();
+            turn(c);
+            assertSame(a, c.get());
+            assertTrue(visibleTexts(page(a, (Class<? extends Fragment>) s[6])).contains((String) s[3]));
+
+            c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+            ((TextView) c.get().findViewById((Integer) s[1])).setText((String) s[3]);
+            c.get().findViewById((Integer) s[2]).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            c.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
+        ActivityController<SeatAvailability> seat = Robolectric.buildActivity(SeatAvailability.class).setup();
+        ((TextView) seat.get().findViewById(R.id.actv_train_number_value)).setText("12951");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        turn(seat);
+        waitUntil("the route", () -> ((Spinner) seat.get().findViewById(R.id.spnr_from_station_value)).getCount() == 7);
+        assertFalse(progress.isShowing());
+    }
+
+    /** Turns the device, as a rotation changes the configuration. */
+    private static void turn(ActivityController<? extends Activity> c) {
+        Configuration turned = new Configuration(c.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = c.get().getResources().getConfiguration().screenWidthDp;
+        c.configurationChange(turned);
     }
 
     @SuppressWarnings("unchecked")

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public class SeatAvailabilityScreenTest {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final List<String> STATIONS = List.of("MMCT - Mumbai Central", "BVI - Borivali", "ST - Surat",
             "BRC - Vadodara Junction", "RTM - Ratlam Junction", "KOTA - Kota Junction", "NDLS - New Delhi");
+    private ActivityController<SeatAvailability> c;
     private SeatAvailability a;
 
     @Before
@@ -52,7 +54,8 @@ public class SeatAvailabilityScreenTest {
         SeatAvailability.trainRouteBundle = null;
         SeatAvailability.seatAvailabilityBundle = null;
         SeatAvailabilityRequestParams.clearInstance();
-        a = Robolectric.buildActivity(SeatAvailability.class).setup().get();
+        c = Robolectric.buildActivity(SeatAvailability.class).setup();
+        a = c.get();
         routeOf12951(a);
     }
 
@@ -142,6 +145,8 @@ public class SeatAvailabilityScreenTest {
         select(a, R.id.spnr_quota_code_value, 1);
         a.findViewById(R.id.btn_get_availability).performClick();
         View p = page(a, SeatAvailabilityResultFragment.class);
+        c.pause().resume().postResume();
+        assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
         assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
                 texts(p, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
                         R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));

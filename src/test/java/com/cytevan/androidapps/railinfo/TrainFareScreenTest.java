@@ -76,6 +76,8 @@ public class TrainFareScreenTest {
         LocalDate doj = LocalDate.now().plusDays(1);
         pickDate(a, doj);
         View p = fares(a, 2);
+        c.pause().resume().postResume();
+        assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
         assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|General|" + DMY.format(doj),
                 texts(p, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
                         R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_date_value));

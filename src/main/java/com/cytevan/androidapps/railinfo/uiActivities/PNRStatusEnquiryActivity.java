@@ -54,7 +54,12 @@ public class PNRStatusEnquiryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pnr_enquiry);
 		init();
-		showPnrSearchPage();
+		// On a re-creation the fragment manager has already restored the pages.
+		if (savedInstanceState == null) {
+			showPnrSearchPage();
+		} else {
+			pnrSearchFragment = (PNRSearchFragment) getFragmentManager().findFragmentByTag(PNRSearchFragment.class.getName());
+		}
 	}
 
 	private void showAd(){
@@ -100,6 +105,7 @@ public class PNRStatusEnquiryActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressBar();
 		args = null;
 		errorMessage = null;
 	}
@@ -157,7 +163,7 @@ public class PNRStatusEnquiryActivity extends Activity {
 
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.container, fragment);
+		transaction.add(R.id.container, fragment, fragment.getClass().getName());
 		int id = transaction.commit();
 		// Runs the add at once so the search fragment is attached before showAlert can be called
 		// on it.
@@ -220,7 +226,7 @@ public class PNRStatusEnquiryActivity extends Activity {
 			super.onPostExecute(pnrResponse);
 			if (pnrResponse != null) {
 
-				if (!pnrResponse.getError()) {
+				if (Boolean.FALSE.equals(pnrResponse.getError())) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("pnrResponse", pnrResponse);
 					args = bundle;

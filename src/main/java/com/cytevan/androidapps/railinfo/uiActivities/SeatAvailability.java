@@ -42,7 +42,7 @@ public class SeatAvailability extends Activity {
 	AdRequest adRequest;
 	String errorMessage;
 	/**
-	 * Set true in onStop and false in onResume. While true, task callbacks only store their
+	 * Set true in onStop and false in onPostResume. While true, task callbacks only store their
 	 * outcome and leave the fragments alone.
 	 */
 	boolean isInBackground = false;
@@ -60,7 +60,12 @@ public class SeatAvailability extends Activity {
 		overridePendingTransition(R.anim.slide_in_from_left,
 				R.anim.slide_out_from_left);
 		init();
-		showSeatAvailabilitySearchPage();
+		// On a re-creation the fragment manager has already restored the pages.
+		if (savedInstanceState == null) {
+			showSeatAvailabilitySearchPage();
+		} else {
+			seatAvailabilitySearchFragment = (SeatAvailabilitySearchFragment) getFragmentManager().findFragmentByTag(SeatAvailabilitySearchFragment.class.getName());
+		}
 	}
 
 	private void showAd() {
@@ -109,7 +114,7 @@ public class SeatAvailability extends Activity {
 	private int addFragment(Fragment fragment) {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.container, fragment);
+		transaction.add(R.id.container, fragment, fragment.getClass().getName());
 		int id = transaction.commit();
 		// Runs the add at once, so the fragment exists before any task callback or onPostResume
 		// calls into it.
@@ -319,6 +324,7 @@ public class SeatAvailability extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressBar();
 		// The static bundles outlive the activity, so they are cleared here so that a later
 		// instance starts empty.
 		seatAvailabilityBundle = null;
@@ -341,16 +347,19 @@ public class SeatAvailability extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isInBackground = false;
 	}
 
 	/**
-	 * Runs after onResume, so isInBackground is already false and the fragments are resumed before
-	 * being updated.
+	 * Runs after onResume, so the fragments are resumed before being updated. What arrived while
+	 * the screen was shown or only paused was shown at once already and is not replayed.
 	 */
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		if (!isInBackground) {
+			return;
+		}
+		isInBackground = false;
 		if (routeService) {
 			// If no lookup has finished, both the bundle and errorMessage are null and nothing is
 			// replayed.

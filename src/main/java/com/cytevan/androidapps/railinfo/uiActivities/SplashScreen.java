@@ -58,6 +58,10 @@ public class SplashScreen extends Activity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Back closed the splash screen: the user has left the app.
+					if (isFinishing()) {
+						return;
+					}
 					// A missing "eula" preference counts as not accepted and leads to the EULA
 					// screen.
 					if (!sharedfPrefs.getBoolean("eula", false)) {

@@ -56,7 +56,10 @@ public class StationNameCodeActivity extends Activity {
 		overridePendingTransition(R.anim.slide_in_from_left,
 				R.anim.slide_out_from_left);
 		setContentView(R.layout.activity_station_name_code);
-		showSerchPage();
+		// On a re-creation the fragment manager has already restored the page.
+		if (savedInstanceState == null) {
+			showSerchPage();
+		}
 	}
 
 	private void showAd() {

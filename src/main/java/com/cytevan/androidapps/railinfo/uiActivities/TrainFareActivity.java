@@ -45,7 +45,7 @@ public class TrainFareActivity extends Activity {
     AdRequest adRequest;
     RelativeLayout headerLayout;
     /**
-     * Set in onStop and cleared in onResume. While it is true, onPostExecute only stores the
+     * Set in onStop and cleared in onPostResume. While it is true, onPostExecute only stores the
      * outcome and leaves the UI alone.
      */
     boolean isInBackground = false;
@@ -63,7 +63,12 @@ public class TrainFareActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fare_enquiry);
         init();
-        showFareSearchPage();
+        // On a re-creation the fragment manager has already restored the pages.
+        if (savedInstanceState == null) {
+            showFareSearchPage();
+        } else {
+            trainFareSearchFragment = (TrainFareSearchFragment) getFragmentManager().findFragmentByTag(TrainFareSearchFragment.class.getName());
+        }
     }
 
     private void showAd() {
@@ -115,7 +120,7 @@ public class TrainFareActivity extends Activity {
     private int addFragment(Fragment uiFragment) {
         FragmentManager mContentFragmentManager = getFragmentManager();
         FragmentTransaction transaction = mContentFragmentManager.beginTransaction();
-        transaction.add(R.id.container, uiFragment);
+        transaction.add(R.id.container, uiFragment, uiFragment.getClass().getName());
         int returnValue = transaction.commit();
         mContentFragmentManager.executePendingTransactions();
         currentFragmentName = uiFragment.getClass().getName();
@@ -320,14 +325,17 @@ public class TrainFareActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared before onPostResume runs, so replayed results and later replies update the UI
-        // directly.
-        isInBackground = false;
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        // What arrived while the screen was shown or only paused was shown at once already.
+        if (!isInBackground) {
+            return;
+        }
+        // Cleared before the replay, so replayed results and later replies update the UI directly.
+        isInBackground = false;
         // Replays the outcome of the last lookup once the activity is resumed, when fragment
         // commits are allowed. If neither a bundle nor a message is set, nothing happens.
         if (routeService) {
@@ -352,6 +360,7 @@ public class TrainFareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressBar();
         trainFareBundle = null;
         trainRouteBundle = null;
         errorMessage = null;

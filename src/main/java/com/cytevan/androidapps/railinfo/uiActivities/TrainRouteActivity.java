@@ -49,7 +49,12 @@ public class TrainRouteActivity extends Activity {
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_left);
         setContentView(R.layout.acctivity_train_route);
         init();
-        showTrainRouteSearchPage();
+        // On a re-creation the fragment manager has already restored the pages.
+        if (savedInstanceState == null) {
+            showTrainRouteSearchPage();
+        } else {
+            trainRouteSearchFragment = (TrainRouteSearchFragment) getFragmentManager().findFragmentByTag(TrainRouteSearchFragment.class.getName());
+        }
     }
 
     /**
@@ -102,6 +107,7 @@ public class TrainRouteActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressBar();
         args = null;
         errorMessage = null;
     }
@@ -171,7 +177,7 @@ public class TrainRouteActivity extends Activity {
     private int addFragment(Fragment uiFragment) {
         FragmentManager mContentFragmentManager = getFragmentManager();
         FragmentTransaction transaction = mContentFragmentManager.beginTransaction();
-        transaction.add(R.id.container, uiFragment);
+        transaction.add(R.id.container, uiFragment, uiFragment.getClass().getName());
         int returnValue = transaction.commit();
         mContentFragmentManager.executePendingTransactions();
         currentFragmentName = uiFragment.getClass().getName();

@@ -57,7 +57,12 @@ public class TrainRunningStatusActivity extends Activity{
 		setContentView(R.layout.activity_train_running_status);
 		
 		init();
-		showSearchPage();
+		// On a re-creation the fragment manager has already restored the pages.
+		if (savedInstanceState == null) {
+			showSearchPage();
+		} else {
+			trainRunningStatusSearchFragment = (TrainRunningStatusSearchFragment) getFragmentManager().findFragmentByTag(TrainRunningStatusSearchFragment.class.getName());
+		}
 	}
 	
 	private void init(){
@@ -110,6 +115,7 @@ public class TrainRunningStatusActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressBar();
 		// args and errorMessage only carry a result that could not be shown yet.
 		args = null;
 		errorMessage=null;
@@ -131,6 +137,10 @@ public class TrainRunningStatusActivity extends Activity{
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		// What arrived while the screen was shown or only paused was shown at once already.
+		if(!isInBackground){
+			return;
+		}
 		isInBackground = false;
 		// onPostExecute always leaves one of the two null, so at most one branch runs.
 		if(args!=null && errorMessage==null){
@@ -174,7 +184,7 @@ public class TrainRunningStatusActivity extends Activity{
 	private int addFragment(Fragment fragment) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.container, fragment);
+        transaction.add(R.id.container, fragment, fragment.getClass().getName());
         int id = transaction.commit();
         // Runs the commit at once, so the fragment is attached before later calls such as
         // showAlert reach it.

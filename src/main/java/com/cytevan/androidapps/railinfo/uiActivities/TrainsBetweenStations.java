@@ -92,7 +92,13 @@ public class TrainsBetweenStations extends Activity {
 		setContentView(R.layout.activity_trains_between_stations);
 		
 		init();
-		showSearchPage();
+		// On a re-creation the fragment manager has already restored the pages.
+		if (savedInstanceState == null) {
+			showSearchPage();
+		} else {
+			trainsBetweenStationsSearch = (TrainsBetweenStationsSearch) getFragmentManager().findFragmentByTag(TrainsBetweenStationsSearch.class.getName());
+			trainsBetweenStationsResult = (TrainsBetweenStationsResult) getFragmentManager().findFragmentByTag(TrainsBetweenStationsResult.class.getName());
+		}
         
         // With matches(), this accepts any single-line string containing at least one digit.
         // "abc1" matches and "abc" does not.
@@ -201,6 +207,7 @@ public class TrainsBetweenStations extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressBar();
 		args = null;
 		seatAvailabilityBundle=null;
 		errorMessage=null;
@@ -223,6 +230,10 @@ public class TrainsBetweenStations extends Activity {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		// What arrived while the screen was shown or only paused was shown at once already.
+		if(!isInBackground){
+			return;
+		}
 		isInBackground = false;
 		// Each service keeps its own result holder, but both share errorMessage.
 		if(trainsBetweenStationsService){
@@ -277,7 +288,7 @@ public class TrainsBetweenStations extends Activity {
 	private int addFragment(Fragment fragment) {
 	    FragmentManager fm = getFragmentManager();
 	    FragmentTransaction transaction = fm.beginTransaction();
-	    transaction.add(R.id.container, fragment);
+	    transaction.add(R.id.container, fragment, fragment.getClass().getName());
 	    int id = transaction.commit();
 	    // Runs the commit at once, so the search fragment is attached before showAlert can be
 	    // called on it.
@@ -296,7 +307,7 @@ public class TrainsBetweenStations extends Activity {
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.setCustomAnimations(R.anim.card_flip_right_in, R.anim.card_flip_right_out,
 		        R.anim.card_flip_left_in, R.anim.card_flip_left_out);
-		transaction.replace(R.id.container,fragment);
+		transaction.replace(R.id.container,fragment,fragment.getClass().getName());
 		// The back stack entry is named after the outgoing fragment. Back replays the replace in
 		// reverse with the left-flip animations.
 		transaction.addToBackStack(currentFragmentName);
@@ -399,8 +410,8 @@ public class TrainsBetweenStations extends Activity {
 			super.onPostExecute(seatAvailabilityResponse);
 			if(seatAvailabilityResponse !=null){
 				// A false error flag means success, and the response is passed on to the
-				// availability fragment.
-				if(!seatAvailabilityResponse.getError()){
+				// availability fragment. A missing flag falls through to the generic error.
+				if(Boolean.FALSE.equals(seatAvailabilityResponse.getError())){
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("seatAvailabilityResponse",seatAvailabilityResponse);
 					seatAvailabilityBundle=bundle;

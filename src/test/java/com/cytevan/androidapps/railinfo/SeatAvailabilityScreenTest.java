@@ -5,6 +5,7 @@ import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.page;
 import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.row;
 import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.rows;
 import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.texts;
+import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.withApiAnswering;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,18 @@ public class SeatAvailabilityScreenTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
+    /** After a pause without stop (as under a dialog) a new train number asks for its route once. */
+    static void newNumberAfterAPauseAsksOnce(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        c.pause();
+        c.resume().postResume();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ((TextView) a.findViewById(R.id.actv_train_number_value)).setText("12952");
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        Spinner from = a.findViewById(R.id.spnr_from_station_value);
+        waitUntil("the new route", () -> from.getAdapter() != null && from.getAdapter().getItem(0).toString().startsWith("NDLS"));
+    }
+
     @Test
     public void trainNumberFillsTheFormAndThePickedDateGivesTheServersStatuses() {
         assertEquals(List.of("1A - (AC 1st Class)", "2A - (AC 2 Tier)", "3A - (AC 3 Tier Standard)"),
@@ -160,5 +173,24 @@ public class SeatAvailabilityScreenTest {
     @Test
     public void unsetQuotaSameStationAndWrongOrderAreRefusedWithTheirMessages() {
         formChecks(a, R.id.btn_get_availability, R.id.spnr_quota_code_value, R.string.invalid_quota);
+    }
+
+    @Test
+    public void routeWithNoListedClassAsksForAClass() throws IOException {
+        String body = "{\"train\":{\"classes\":[{\"class_code\":\"EC\",\"available\":\"Y\"},"
+                + "{\"class_code\":\"1A\",\"available\":\"N\"}]},\"route\":[{\"code\":\"NDLS\",\"name\":\"New Delhi\"},"
+                + "{\"code\":\"MMCT\",\"name\":\"Mumbai Central\"}]}";
+        withApiAnswering(200, body, () -> {
+            ((TextView) a.findViewById(R.id.actv_train_number_value)).setText("12952");
+            waitUntil("the route", () -> ((Spinner) a.findViewById(R.id.spnr_quota_code_value)).getAdapter() != null);
+        });
+        select(a, R.id.spnr_quota_code_value, 1);
+        a.findViewById(R.id.btn_get_availability).performClick();
+        assertEquals(a.getString(R.string.invalid_class), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newNumberAfterAPauseWithoutStopAsksOnce() {
+        newNumberAfterAPauseAsksOnce(c);
     }
 }

@@ -137,6 +137,22 @@ public class TrainsBetweenStationsTest {
         assertEquals(a.getString(R.string.no_trains_found), alert(a));
     }
 
+    @Test
+    public void codeAndHyphenAloneIsSearchedAndThePickedDateStaysThroughAPauseWithoutStop() {
+        controller.pause().stop().restart().resume().postResume();
+        LocalDate doj = LocalDate.now().plusDays(2);
+        DatePickerDialog picker = openPicker();
+        picker.updateDate(doj.getYear(), doj.getMonthValue() - 1, doj.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        search("ADI-", "PUNE -", null, null);
+        assertEquals(a.getString(R.string.no_trains_found), alert(a));
+        ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).dismiss();
+        controller.pause();
+        controller.resume().postResume();
+        assertEquals(DMY.format(doj), texts(a.findViewById(R.id.container), R.id.tv_date));
+        openPicker();
+    }
+
     /** Types into the station field, checks the suggestions ("Name - CODE") and picks the last one. */
     private void pick(int id, String typed, String... suggestions) {
         AutoCompleteTextView field = a.findViewById(id);

@@ -435,11 +435,14 @@ public class SeatAvailabilitySearchFragment extends Fragment {
     }
 
     /**
-     * With no classes, the class spinner gets no adapter, and checkInput reports an invalid class.
+     * With no classes, or none of them listed, the class spinner gets no adapter, and checkInput
+     * reports an invalid class.
      */
     private void createClasseList(TrainRouteResponse trainRouteResponse) {
         if (trainRouteResponse.getTrain().getClasses() != null && trainRouteResponse.getTrain().getClasses().size() > 0) {
             createClassCodeSpinner(trainRouteResponse);
+        }
+        if (classCode != null && classCode.size() > 0) {
             populateClassCodesSpinner();
         } else {
             classCodesSpinner.setAdapter(null);
@@ -523,14 +526,14 @@ public class SeatAvailabilitySearchFragment extends Fragment {
     public void onStop() {
         super.onStop();
         saveData();
-        // The watcher is attached only between onResume and onStop. Removing it here keeps it from
-        // being added twice after the next resume.
+        // The watcher is attached only between onStart and onStop. Removing it here keeps it from
+        // being added twice after the next start.
         trainNo.removeTextChangedListener(mTextWatcher);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // The watcher is added before showSavedData, so restoring spinners doesn't change the
         // train number text.
         trainNo.addTextChangedListener(mTextWatcher);

@@ -123,6 +123,21 @@ public class StationNameCodeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the cursor and the databases getCurrentRunningMode opened for this view.
+        if (stationCodeAdapter != null) {
+            stationCodeAdapter.changeCursor(null);
+            stationCodeAdapter.close();
+        }
+        if (stationNameAdapter != null) {
+            stationNameAdapter.changeCursor(null);
+            stationNameAdapter.close();
+        }
+        travellerMasterDatabase.close();
+    }
+
     private void applyListeners() {
         trainNameOrNumber.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

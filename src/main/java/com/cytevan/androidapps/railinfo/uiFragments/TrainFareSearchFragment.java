@@ -346,15 +346,16 @@ public class TrainFareSearchFragment extends Fragment {
         String toStation = splitToStation[0].trim();
         String age = null;
         // The first matching substring wins, so the order of these checks decides which age value
-        // is sent. A label matching none of them leaves age null in the request.
-        if (ageGroupSpinner.getSelectedItem().toString().trim().contains("5")) {
+        // is sent; "58" goes first, as it also contains "5". A label matching none of them leaves
+        // age null in the request.
+        if (ageGroupSpinner.getSelectedItem().toString().trim().contains("58")) {
+            age = "61";
+        } else if (ageGroupSpinner.getSelectedItem().toString().trim()
+                .contains("5")) {
             age = "8";
         } else if (ageGroupSpinner.getSelectedItem().toString().trim()
                 .contains("12")) {
             age = "30";
-        } else if (ageGroupSpinner.getSelectedItem().toString().trim()
-                .contains("58")) {
-            age = "61";
         } else if (ageGroupSpinner.getSelectedItem().toString().trim()
                 .contains("60")) {
             age = "60";
@@ -616,14 +617,14 @@ public class TrainFareSearchFragment extends Fragment {
     public void onStop() {
         super.onStop();
         saveData();
-        // The watcher is detached here and re-attached in onResume. While stopped, text changes do
+        // The watcher is detached here and re-attached in onStart. While stopped, text changes do
         // not trigger route fetches.
         trainNo.removeTextChangedListener(mTextWatcher);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         trainNo.addTextChangedListener(mTextWatcher);
         // This runs after the watcher is attached, but it only sets the date view, so it never
         // triggers the train-number watcher.

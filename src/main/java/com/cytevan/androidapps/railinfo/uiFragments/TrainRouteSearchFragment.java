@@ -121,7 +121,7 @@ public class TrainRouteSearchFragment extends Fragment {
 	private void promptSpeechInput() {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toString().replace('_', '-'));
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.say_your_train_no));
 		
 		// The analytics event is sent only if the recognizer activity was found. Otherwise the

@@ -63,8 +63,8 @@ public class TrainRunningStatusResultFragment extends Fragment{
 	}
 	
 	private void showRunningStatusList(){
-		// With a null or empty route no adapter is set and the list stays empty.
-		if(trainRunningStatus.getRoute() != null && trainRunningStatus.getRoute().size() > 0){
+		// Without a status, or with a null or empty route, no adapter is set and the list stays empty.
+		if(trainRunningStatus != null && trainRunningStatus.getRoute() != null && trainRunningStatus.getRoute().size() > 0){
 			runningStatusListAdapter = new CustomRunningStatusListAdapter(getActivity(), 0, trainRunningStatus.getRoute());
 			trainRunningStatusList.setAdapter(runningStatusListAdapter);
 		}

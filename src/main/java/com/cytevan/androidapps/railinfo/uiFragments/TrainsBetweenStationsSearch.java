@@ -82,7 +82,7 @@ public class TrainsBetweenStationsSearch extends Fragment
 		View v= inflater.inflate(R.layout.fragment_trains_between_stations_search, container, false);
 		travellerMasterDatabase = new TravellerMasterDatabase(getActivity());
 
-		// init runs before onResume, so a date saved in the singleton replaces the current date
+		// init runs before onStart, so a date saved in the singleton replaces the current date
 		// set here.
 		init(v);
 		return  v;
@@ -101,6 +101,13 @@ public class TrainsBetweenStationsSearch extends Fragment
 	public void onStart()
 	{
 		super.onStart();
+		// Only a non-empty saved date is restored; otherwise the current date set in init stays.
+		// Restoring here, not on resume, pairs it with saveData in onStop, so the short "dd-MM"
+		// left by a search is never put back.
+		if(TrainsBetweenStationsRequestParams.getInstance().dateOfJourney!=null && TrainsBetweenStationsRequestParams.getInstance().dateOfJourney.length()>0)
+		{
+			datePickerView.setText(TrainsBetweenStationsRequestParams.getInstance().dateOfJourney);
+		}
 	}
 
 	@Override
@@ -115,6 +122,16 @@ public class TrainsBetweenStationsSearch extends Fragment
 
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Releases the cursor and the databases opened for this view in onCreateView.
+		stationCodeNameAdapter.changeCursor(null);
+		stationCodeNameAdapter.close();
+		travellerMasterDatabase.close();
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
@@ -124,11 +141,6 @@ public class TrainsBetweenStationsSearch extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		// Only a non-empty saved date is restored; otherwise the current date set in init stays.
-		if(TrainsBetweenStationsRequestParams.getInstance().dateOfJourney!=null && TrainsBetweenStationsRequestParams.getInstance().dateOfJourney.length()>0)
-		{
-			datePickerView.setText(TrainsBetweenStationsRequestParams.getInstance().dateOfJourney);
-		}
 	}
 
 	// Saves the entered values into the request params singleton
@@ -313,14 +325,15 @@ public class TrainsBetweenStationsSearch extends Fragment
 	{
 		String[] splitStationName;
 
-		splitStationName = fromStation.split("-");
+		// The limit -1 keeps a trailing empty name, so "CODE-" still has an index 1.
+		splitStationName = fromStation.split("-", -1);
 		TrainsBetweenStationsRequestParams.getInstance().fromStation = splitStationName[0].trim();
 		// Index 1 holds only the text between the first and second hyphen, so a name containing a
 		// hyphen is cut there.
 		TrainsBetweenStationsRequestParams.getInstance().stationFrom = splitStationName[1].trim();
 		TrainsBetweenStationsRequestParams.getInstance().fromStationCode = splitStationName[0].trim();
 
-		splitStationName = toStation.split("-");
+		splitStationName = toStation.split("-", -1);
 		TrainsBetweenStationsRequestParams.getInstance().toStation = splitStationName[0].trim();
 		TrainsBetweenStationsRequestParams.getInstance().stationTo = splitStationName[1].trim();
 		TrainsBetweenStationsRequestParams.getInstance().toStationCode = splitStationName[0].trim();

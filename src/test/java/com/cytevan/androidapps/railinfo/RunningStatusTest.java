@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cytevan.androidapps.railinfo.uiActivities.TrainRunningStatusActivity;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainRunningStatusResultFragment;
+import com.cytevan.androidapps.railinfo.utils.datetime.DateTimeUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.EnumSet;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunningStatusTest {
@@ -110,6 +112,38 @@ public class RunningStatusTest {
             } else {
                 assertEquals("Train departed" + late(r[5], r[4]), r[6]);
             }
+        }
+    }
+
+    @Test
+    public void pickerReopenedOnTheEarliestDayOrShownAgainKeepsTheFourDays() {
+        LocalDate first = today.minusDays(3);
+        DatePickerDialog picker = openPicker();
+        picker.updateDate(first.getYear(), first.getMonthValue() - 1, first.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePicker dp = openPicker().getDatePicker();
+        assertEquals(first + "|" + first + ".." + today, LocalDate.of(dp.getYear(), dp.getMonth() + 1, dp.getDayOfMonth())
+                + "|" + day(dp.getMinDate()) + ".." + day(dp.getMaxDate()));
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("Date Picker");
+        f.dismiss();
+        f.show(a.getFragmentManager(), "Date Picker");
+        a.getFragmentManager().executePendingTransactions();
+        assertEquals(first, day(((DatePickerDialog) f.getDialog()).getDatePicker().getMinDate()));
+    }
+
+    @Test
+    public void dateHelpersKeepUnparseableTextAndTellTodayInAnyZone() {
+        assertEquals("06/05/2024", DateTimeUtility.formatDateString("06/05/2024", "dd-MM-yyyy", "yyyyMMdd"));
+        assertEquals("06-05-2024 10:00", DateTimeUtility.trimTimeFromDateString("06-05-2024 10:00", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[] {"Etc/GMT-14", "Etc/GMT+12"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                assertTrue(id, DateTimeUtility.isToday(System.currentTimeMillis()));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -27,6 +27,7 @@ import com.cytevan.androidapps.railinfo.database.TravellerMasterDatabase;
 import com.cytevan.androidapps.railinfo.uiActivities.TrainsBetweenStations;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainsBetweenStationsAvailabilityFragment;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainsBetweenStationsResult;
+import com.cytevan.androidapps.railinfo.utils.dialogs.DatePickerDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +152,20 @@ public class TrainsBetweenStationsTest {
         controller.resume().postResume();
         assertEquals(DMY.format(doj), texts(a.findViewById(R.id.container), R.id.tv_date));
         openPicker();
+    }
+
+    @Test
+    public void pickerWithoutArgumentsOpensOnTodayAndKeepsItsRangeWhenShownAgain() {
+        DatePickerDialogFragment f = new DatePickerDialogFragment();
+        LocalDate today = LocalDate.now();
+        for (int shown = 0; shown < 2; shown++) {
+            f.show(a.getFragmentManager(), "Date Picker");
+            a.getFragmentManager().executePendingTransactions();
+            DatePicker dp = ((DatePickerDialog) f.getDialog()).getDatePicker();
+            assertEquals(today + "|" + today + ".." + today.plusDays(120), LocalDate.of(dp.getYear(), dp.getMonth() + 1,
+                    dp.getDayOfMonth()) + "|" + day(dp.getMinDate()) + ".." + day(dp.getMaxDate()));
+            f.dismiss();
+        }
     }
 
     /** Types into the station field, checks the suggestions ("Name - CODE") and picks the last one. */

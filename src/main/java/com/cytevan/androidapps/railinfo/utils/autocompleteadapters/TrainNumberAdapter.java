@@ -41,7 +41,7 @@ public class TrainNumberAdapter extends CursorAdapter
 	public void bindView(View view, Context context, Cursor cursor)
 	{
 		// Get the train number from this row in the database.
-		int item = createItem(cursor);
+		String item = createItem(cursor);
 		((TextView) view).setText(""+item);
 	}
 	//==============================================================================================
@@ -102,11 +102,10 @@ public class TrainNumberAdapter extends CursorAdapter
 		return stationName;
 	}
 
-	private int createItem(Cursor cursor)
+	private String createItem(Cursor cursor)
 	{
-		// The value is read as an int, so text stored as "01234" is listed as "1234", while
-		// selecting it inserts "01234".
-		final int item = cursor.getInt(cursor.getColumnIndex("trainNumber"));
+		// The value is read as text, so "01234" is listed as stored, just as selecting it inserts it.
+		final String item = cursor.getString(cursor.getColumnIndex("trainNumber"));
 		return item ;
 	}
 	public void close()

@@ -21,8 +21,8 @@ public class DateTimeUtility
     public static final int DATE_SMALLER = -1;
 
     /**
-     * Empty strings and strings shorter than 10 characters, the length of "dd/MM/yyyy", come back
-     * unchanged. A null dateString throws.
+     * Empty strings, strings shorter than 10 characters, the length of "dd/MM/yyyy", and strings
+     * that do not parse in currentDateFormat come back unchanged. A null dateString throws.
      */
     public static String trimTimeFromDateString(String dateString, String currentDateFormat, String desiredDateFormat)
     {
@@ -31,7 +31,7 @@ public class DateTimeUtility
         {
             Date date = stringToDate(dateString, currentDateFormat);
             SimpleDateFormat dateFormat = new SimpleDateFormat(desiredDateFormat);
-            strDate = dateFormat.format(date);
+            strDate = date == null ? dateString : dateFormat.format(date);
         }
         return strDate;
     }
@@ -116,8 +116,8 @@ public class DateTimeUtility
     }
 
     /**
-     * Same length rule as trimTimeFromDateString: under 10 characters, the input is returned as
-     * given.
+     * Same rules as trimTimeFromDateString: under 10 characters, or not parseable in
+     * currentDateFormat, the input is returned as given.
      */
     public static String formatDateString(String dateString, String currentDateFormat, String desiredDateFormat)
     {
@@ -127,7 +127,7 @@ public class DateTimeUtility
         {
             Date date = stringToDate(dateString, currentDateFormat);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(desiredDateFormat);
-            strDate = simpleDateFormat.format(date);
+            strDate = date == null ? dateString : simpleDateFormat.format(date);
         }
         return strDate;
     }
@@ -398,8 +398,8 @@ public class DateTimeUtility
     }
 
     /**
-     * Unlike getDateTimeFromTimeStamp, this timeStamp is in milliseconds. Its day is read in GMT,
-     * while today comes from a default-zone Calendar.
+     * Unlike getDateTimeFromTimeStamp, this timeStamp is in milliseconds. Its day is read in the
+     * default zone, as is today's.
      */
     public static boolean isToday(long timeStamp)
     {
@@ -408,7 +408,7 @@ public class DateTimeUtility
         currentTimeCalendar.setTime(currentTime);
 
         // get date of timestamp
-        Calendar timeCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar timeCalendar = Calendar.getInstance();
         timeCalendar.setTimeInMillis(timeStamp);
 
         return isToday(timeCalendar);

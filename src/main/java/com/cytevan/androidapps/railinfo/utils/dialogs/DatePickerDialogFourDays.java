@@ -10,14 +10,15 @@ import android.widget.CalendarView;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
- * Limits selection to the moment of creation and the three days before it, which makes four days.
+ * Limits selection to the day of creation and the three days before it, which makes four days.
  */
 public class DatePickerDialogFourDays extends DialogFragment
 {
     /**
-     * This is captured when the fragment is created and moved in place by onCreateDialog.
+     * This is captured when the fragment is created; onCreateDialog counts the minimum from it.
      */
     final Calendar c = Calendar.getInstance();
     DatePickerDialog.OnDateSetListener ondateSet;
@@ -64,10 +65,11 @@ public class DatePickerDialogFourDays extends DialogFragment
         }
         cv.setShowWeekNumber(false);
         cv.setSelectedWeekBackgroundColor(0);
-        // The field is shifted in place, so every further call to onCreateDialog moves the minimum
-        // back another three days.
-        c.add(Calendar.DAY_OF_MONTH, -3);
-        dp.setMinDate(c.getTimeInMillis());
+        // The minimum is built apart from the field, so it stays put however often this runs, and
+        // at the start of its day, so a picker already on that day is not before it.
+        Calendar min = new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        min.add(Calendar.DAY_OF_MONTH, -3);
+        dp.setMinDate(min.getTimeInMillis());
         dp.setMaxDate(Calendar.getInstance().getTimeInMillis());
 
         return dpd;

@@ -12,9 +12,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
- * Allows dates from the fragment's creation time through to 120 days later.
+ * Allows dates from the fragment's creation day through to 120 days after its creation time.
  */
 public class DatePickerDialogFragment extends DialogFragment
 {
@@ -82,9 +83,8 @@ public class DatePickerDialogFragment extends DialogFragment
                 e.printStackTrace();
             }
             localCal.setTime(millis);
-            // Parsing drops the milliseconds, so the result can land up to 999 ms before the
-            // minimum date if it falls in the same second. Adding one second keeps it at or after
-            // that minimum.
+            // Parsing drops the milliseconds; adding one second keeps the result at or after the
+            // current time of day.
             localCal.add(Calendar.SECOND, 1);
             dateMillis = localCal.getTimeInMillis();
         }
@@ -94,6 +94,7 @@ public class DatePickerDialogFragment extends DialogFragment
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
+            dateMillis = c.getTimeInMillis();
         }
 
         DatePickerDialog dpd = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, ondateSet, year, month, day);
@@ -108,10 +109,13 @@ public class DatePickerDialogFragment extends DialogFragment
         }
         dp.setCalendarViewShown(true);
         dp.setSpinnersShown(false);
-        // The minimum has to be read before the add below, which changes the same calendar.
-        dp.setMinDate(calendar.getTimeInMillis());
-        calendar.add(Calendar.DAY_OF_MONTH, 120);
-        dp.setMaxDate(calendar.getTimeInMillis());
+        // The minimum is the start of the creation day, so a picker already on that day is not
+        // before it; the maximum is counted on a copy, so the anchor stays put when this runs again.
+        Calendar min = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dp.setMinDate(min.getTimeInMillis());
+        Calendar max = (Calendar) calendar.clone();
+        max.add(Calendar.DAY_OF_MONTH, 120);
+        dp.setMaxDate(max.getTimeInMillis());
         cv.setDate(dateMillis, false, true);
 
         return dpd;

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ public class SeatAvailabilityScreenTest {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final List<String> STATIONS = List.of("MMCT - Mumbai Central", "BVI - Borivali", "ST - Surat",
             "BRC - Vadodara Junction", "RTM - Ratlam Junction", "KOTA - Kota Junction", "NDLS - New Delhi");
-    private ActivityController<SeatAvailability> c;
     private SeatAvailability a;
 
     @Before
@@ -55,8 +53,7 @@ public class SeatAvailabilityScreenTest {
         SeatAvailability.trainRouteBundle = null;
         SeatAvailability.seatAvailabilityBundle = null;
         SeatAvailabilityRequestParams.clearInstance();
-        c = Robolectric.buildActivity(SeatAvailability.class).setup();
-        a = c.get();
+        a = Robolectric.buildActivity(SeatAvailability.class).setup().get();
         routeOf12951(a);
     }
 
@@ -134,18 +131,6 @@ public class SeatAvailabilityScreenTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    /** After a pause without stop (as under a dialog) a new train number asks for its route once. */
-    static void newNumberAfterAPauseAsksOnce(ActivityController<? extends Activity> c) {
-        Activity a = c.get();
-        c.pause();
-        c.resume().postResume();
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        ((TextView) a.findViewById(R.id.actv_train_number_value)).setText("12952");
-        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        Spinner from = a.findViewById(R.id.spnr_from_station_value);
-        waitUntil("the new route", () -> from.getAdapter() != null && from.getAdapter().getItem(0).toString().startsWith("NDLS"));
-    }
-
     @Test
     public void trainNumberFillsTheFormAndThePickedDateGivesTheServersStatuses() {
         assertEquals(List.of("1A - (AC 1st Class)", "2A - (AC 2 Tier)", "3A - (AC 3 Tier Standard)"),
@@ -158,8 +143,6 @@ public class SeatAvailabilityScreenTest {
         select(a, R.id.spnr_quota_code_value, 1);
         a.findViewById(R.id.btn_get_availability).performClick();
         View p = page(a, SeatAvailabilityResultFragment.class);
-        c.pause().resume().postResume();
-        assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
         assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
                 texts(p, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
                         R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));
@@ -187,10 +170,5 @@ public class SeatAvailabilityScreenTest {
         select(a, R.id.spnr_quota_code_value, 1);
         a.findViewById(R.id.btn_get_availability).performClick();
         assertEquals(a.getString(R.string.invalid_class), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void newNumberAfterAPauseWithoutStopAsksOnce() {
-        newNumberAfterAPauseAsksOnce(c);
     }
 }

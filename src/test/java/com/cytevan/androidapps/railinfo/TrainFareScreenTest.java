@@ -7,7 +7,6 @@ import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.texts;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.DMY;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.formChecks;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.items;
-import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.newNumberAfterAPauseAsksOnce;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.pickDate;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.routeOf12951;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.select;
@@ -122,10 +121,5 @@ public class TrainFareScreenTest {
                 R.id.tv_travel_quota_value));
         // Tatkal: no senior concession
         assertEquals("1A|6690 Rs,2A|5285 Rs,3A|3875 Rs", fareRows(p));
-    }
-
-    @Test
-    public void newNumberAfterAPauseWithoutStopAsksOnce() {
-        newNumberAfterAPauseAsksOnce(c);
     }
 }

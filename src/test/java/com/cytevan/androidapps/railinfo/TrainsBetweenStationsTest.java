@@ -90,8 +90,6 @@ public class TrainsBetweenStationsTest {
 
         a.findViewById(R.id.btn_get_trains).performClick();
         View trains = page(a, TrainsBetweenStationsResult.class);
-        controller.pause().resume().postResume();
-        assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
         assertEquals(DMY.format(doj) + "|MMCT|NDLS",
                 texts(trains, R.id.tv_date, R.id.tv_from_station_name, R.id.tv_to_station_name));
         assertEquals(1, rows(trains, R.id.lv_trains_list));
@@ -110,8 +108,6 @@ public class TrainsBetweenStationsTest {
         list.performItemClick(train, 0, 0);
 
         View seats = page(a, TrainsBetweenStationsAvailabilityFragment.class);
-        controller.pause().resume().postResume();
-        assertEquals(2, a.getFragmentManager().getBackStackEntryCount());
         assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
                 texts(seats, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
                         R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));

@@ -83,8 +83,7 @@ public class ResultsWhileAwayTest {
         for (Object[] s : SCREENS) {
             Activity a = lookUpWhileStopped(s, (String) s[4]);
             Fragment search = shown(a);
-            Object error = s[5];
-            assertEquals(error instanceof Integer ? a.getString((Integer) error) : error, alert(a));
+            assertEquals(expectedAlert(a, s), alert(a));
             assertSame(search, shown(a));
         }
     }
@@ -95,8 +94,7 @@ public class ResultsWhileAwayTest {
         for (Object[] s : SCREENS) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
             Activity a = c.get();
-            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[4]);
-            a.findViewById((Integer) s[2]).performClick();
+            lookUp(a, s, (String) s[4]);
             alert(a);
             ((AlertDialog) ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).getDialog())
                     .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -105,8 +103,7 @@ public class ResultsWhileAwayTest {
             c.pause().resume().postResume();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(a.getFragmentManager().findFragmentByTag("dialog"));
-            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[3]);
-            a.findViewById((Integer) s[2]).performClick();
+            lookUp(a, s, (String) s[3]);
             page(a, (Class<? extends Fragment>) s[6]);
             c.pause().resume().postResume();
             assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
@@ -122,10 +119,8 @@ public class ResultsWhileAwayTest {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().recreate();
             Activity a = c.get();
             assertEquals(1, a.getFragmentManager().getFragments().size());
-            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[4]);
-            a.findViewById((Integer) s[2]).performClick();
-            Object error = s[5];
-            assertEquals(error instanceof Integer ? a.getString((Integer) error) : error, alert(a));
+            lookUp(a, s, (String) s[4]);
+            assertEquals(expectedAlert(a, s), alert(a));
         }
         for (ActivityController<? extends Activity> c : others) {
             assertEquals(1, c.setup().recreate().get().getFragmentManager().getFragments().size());
@@ -140,15 +135,13 @@ public class ResultsWhileAwayTest {
         for (Object[] s : SCREENS) {
             ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
             Activity a = c.get();
-            ((TextView) a.findViewById((Integer) s[1])).setText((String) s[3]);
-            a.findViewById((Integer) s[2]).performClick();
+            lookUp(a, s, (String) s[3]);
             turn(c);
             assertSame(a, c.get());
             assertTrue(visibleTexts(page(a, (Class<? extends Fragment>) s[6])).contains((String) s[3]));
 
             c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
-            ((TextView) c.get().findViewById((Integer) s[1])).setText((String) s[3]);
-            c.get().findViewById((Integer) s[2]).performClick();
+            lookUp(c.get(), s, (String) s[3]);
             Dialog progress = ShadowDialog.getLatestDialog();
             c.pause().stop().destroy();
             assertFalse(progress.isShowing());
@@ -175,8 +168,7 @@ public class ResultsWhileAwayTest {
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
         Activity a = c.get();
         Fragment search = shown(a);
-        ((TextView) a.findViewById((Integer) screen[1])).setText(input);
-        a.findViewById((Integer) screen[2]).performClick();
+        lookUp(a, screen, input);
         Dialog progress = ShadowDialog.getLatestDialog();
         c.pause().stop();
         waitUntil("the lookup to end", () -> !progress.isShowing());
@@ -184,6 +176,17 @@ public class ResultsWhileAwayTest {
         assertNull(a.getFragmentManager().findFragmentByTag("dialog"));
         c.restart().resume().postResume();
         return a;
+    }
+
+    /** Types the input into the screen's field and taps its button. */
+    private static void lookUp(Activity a, Object[] screen, String input) {
+        ((TextView) a.findViewById((Integer) screen[1])).setText(input);
+        a.findViewById((Integer) screen[2]).performClick();
+    }
+
+    /** The screen's alert for an unknown input: a string id or the API's own text. */
+    private static Object expectedAlert(Activity a, Object[] screen) {
+        return screen[5] instanceof Integer ? a.getString((Integer) screen[5]) : screen[5];
     }
 
     static Fragment shown(Activity a) {

@@ -142,13 +142,17 @@ public class SeatAvailabilityScreenTest {
         select(a, R.id.spnr_class_code_value, 2);
         select(a, R.id.spnr_quota_code_value, 1);
         a.findViewById(R.id.btn_get_availability).performClick();
-        View p = page(a, SeatAvailabilityResultFragment.class);
+        availabilityOf12951(page(a, SeatAvailabilityResultFragment.class), doj, 190);
+    }
+
+    /** The availability page of 12951, Mumbai Central to New Delhi, general quota, 3A: six days from doj. */
+    static void availabilityOf12951(View p, LocalDate doj, int firstDaySeats) {
         assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
                 texts(p, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
                         R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));
         assertEquals(6, rows(p, R.id.lv_seat_availability_list));
         for (int i = 0; i < 6; i++) {
-            assertEquals(DMY.format(doj.plusDays(i)) + "|AVAILABLE " + (i == 0 ? 190 : 192),
+            assertEquals(DMY.format(doj.plusDays(i)) + "|AVAILABLE " + (i == 0 ? firstDaySeats : 192),
                     texts(row(p, R.id.lv_seat_availability_list, i), R.id.tv_date, R.id.tv_availability));
         }
     }

@@ -7,6 +7,7 @@ import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.row;
 import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.rows;
 import static com.cytevan.androidapps.railinfo.ResultsWhileAwayTest.texts;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.DMY;
+import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.availabilityOf12951;
 import static com.cytevan.androidapps.railinfo.SeatAvailabilityScreenTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,15 +108,7 @@ public class TrainsBetweenStationsTest {
         select(a, R.id.spnr_quota_code_value, 1);
         list.performItemClick(train, 0, 0);
 
-        View seats = page(a, TrainsBetweenStationsAvailabilityFragment.class);
-        assertEquals("12951|Mumbai Rajdhani|Mumbai Central|New Delhi|GN - General|3A - Third AC",
-                texts(seats, R.id.tv_train_number, R.id.tv_train_name, R.id.tv_station_from_value,
-                        R.id.tv_station_to_value, R.id.tv_travel_quota_value, R.id.tv_travel_class_value));
-        assertEquals(6, rows(seats, R.id.lv_seat_availability_list));
-        for (int i = 0; i < 6; i++) {
-            assertEquals(DMY.format(doj.plusDays(i)) + "|AVAILABLE 192",
-                    texts(row(seats, R.id.lv_seat_availability_list, i), R.id.tv_date, R.id.tv_availability));
-        }
+        availabilityOf12951(page(a, TrainsBetweenStationsAvailabilityFragment.class), doj, 192);
     }
 
     @Test

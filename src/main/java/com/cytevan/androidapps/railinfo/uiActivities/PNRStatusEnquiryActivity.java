@@ -20,6 +20,8 @@ import com.cytevan.androidapps.railinfo.uiFragments.PNRResultFragment;
 import com.cytevan.androidapps.railinfo.uiFragments.PNRSearchFragment;
 import com.cytevan.androidapps.railinfo.webservices.PnrStatusWebService;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hosts the PNR search fragment and card-flips to the result fragment. The status request runs in
  * an AsyncTask.
@@ -214,7 +216,7 @@ public class PNRStatusEnquiryActivity extends Activity {
 			String jsonResponse = pnrStatusWebService.getPnrStatus(params[0]);
 			// Only HTTP 200 is parsed. Any other code leaves the response null and ends in the
 			// generic error.
-			if (pnrStatusWebService.getHttpResponseCode() == 200) {
+			if (pnrStatusWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
 				pnrResponse = Parser.parsePnrStatusResponse(
 						PNRStatusEnquiryActivity.this, jsonResponse);
 			}

@@ -24,6 +24,8 @@ import com.cytevan.androidapps.railinfo.uiFragments.SeatAvailabilitySearchFragme
 import com.cytevan.androidapps.railinfo.webservices.SeatAvailabilityWebService;
 import com.cytevan.androidapps.railinfo.webservices.TrainRouteWebService;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hosts the search fragment and, on success, a result fragment. Results of the two lookups are
  * kept in static bundles plus errorMessage so onPostResume can replay one that finished while the
@@ -92,7 +94,7 @@ public class SeatAvailability extends Activity {
 	}
 
 	public void showProgressBar() {
-		pd = new ProgressDialog(this, 3);
+		pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setMessage(getResources().getString(R.string.loading_please_wait));
 		pd.setCancelable(false);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -160,7 +162,7 @@ public class SeatAvailability extends Activity {
 
 			// Any status other than 200 leaves the response null, which onPostExecute reports as
 			// the generic error.
-			if (trainRouteWebService.getHttpResponseCode() == 200) {
+			if (trainRouteWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
 				trainRouteResponse = Parser.parseTrainRouteDetails(
 						SeatAvailability.this, trainRouteStr);
 			}
@@ -246,7 +248,7 @@ public class SeatAvailability extends Activity {
 			String seatAvailabilityStr = seatAvailabilityWebService
 					.getSeatAvailabilityByTrainNumber(params[0]);
 
-			if (seatAvailabilityWebService.getHttpResponseCode() == 200) {
+			if (seatAvailabilityWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
 				seatAvailabilityResponse = Parser
 						.parseTrainSeatAvailabilityResponse(
 								SeatAvailability.this, seatAvailabilityStr);

@@ -113,7 +113,7 @@ public class StationNameCodeActivity extends Activity {
 	};
 
 	public void showProgressBar() {
-		pd = new ProgressDialog(this, 3);
+		pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setMessage(getResources().getString(R.string.loading_please_wait));
 		pd.setCancelable(false);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -23,6 +23,8 @@ import com.cytevan.androidapps.railinfo.uiFragments.TrainFareSearchFragment;
 import com.cytevan.androidapps.railinfo.webservices.TrainFareWebService;
 import com.cytevan.androidapps.railinfo.webservices.TrainRouteWebService;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hosts the fare search and fare result fragments and runs the route and fare lookups. Results are
  * kept in static bundles so that a reply arriving while the activity is stopped can be replayed in
@@ -95,7 +97,7 @@ public class TrainFareActivity extends Activity {
     }
 
     public void showProgressBar() {
-        pd = new ProgressDialog(this, 3);
+        pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         pd.setMessage(getResources().getString(R.string.loading_please_wait));
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -191,7 +193,7 @@ public class TrainFareActivity extends Activity {
             TrainFareResponse trainFareResponse = null;
             TrainFareWebService fareWebService = new TrainFareWebService(TrainFareActivity.this);
             String response = fareWebService.getFare(fareRequest);
-            if (fareWebService.getHttpResponseCode() == 200) {
+            if (fareWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                 trainFareResponse = Parser.parseTrainFareResponse(TrainFareActivity.this, response);
             } else {
                 trainFareResponse = null;
@@ -254,7 +256,7 @@ public class TrainFareActivity extends Activity {
             TrainRouteWebService trainRouteWebService = new TrainRouteWebService(TrainFareActivity.this);
             String routeResponse = trainRouteWebService.getTrainRoute(trainRouteRequest);
             TrainRouteResponse trainRouteResponse = null;
-            if (trainRouteWebService.getHttpResponseCode() == 200) {
+            if (trainRouteWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                 trainRouteResponse = Parser.parseTrainRouteDetails(TrainFareActivity.this, routeResponse);
             } else {
                 trainRouteResponse = null;

@@ -20,6 +20,8 @@ import com.cytevan.androidapps.railinfo.uiFragments.TrainRouteSearchFragment;
 import com.cytevan.androidapps.railinfo.uiFragments.TrainRouteSearchResult;
 import com.cytevan.androidapps.railinfo.webservices.TrainRouteWebService;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hosts the route search and route result fragments. A lookup result is kept in the static args so
  * that a reply arriving while the activity is stopped can be replayed in onPostResume.
@@ -149,7 +151,7 @@ public class TrainRouteActivity extends Activity {
      * Progress dialog
      */
     public void showProgressBar() {
-        pd = new ProgressDialog(this, 3);
+        pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         pd.setMessage(getResources().getString(R.string.please_wait_dialog));
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -229,7 +231,7 @@ public class TrainRouteActivity extends Activity {
             TrainRouteWebService trainRouteWebService = new TrainRouteWebService(TrainRouteActivity.this);
             String routeResponse = trainRouteWebService.getTrainRoute(trainRouteRequest);
             TrainRouteResponse trainRouteResponse = null;
-            if (trainRouteWebService.getHttpResponseCode() == 200) {
+            if (trainRouteWebService.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                 trainRouteResponse = Parser.parseTrainRouteDetails(TrainRouteActivity.this, routeResponse);
             } else {
                 trainRouteResponse = null;

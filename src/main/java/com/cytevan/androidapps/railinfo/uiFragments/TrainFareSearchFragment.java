@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -184,9 +185,9 @@ public class TrainFareSearchFragment extends Fragment {
         trainNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(final TextView v, final int actionId,
                                           final KeyEvent event) {
-                // 2 is the value of EditorInfo.IME_ACTION_GO. Returning false below lets the
-                // editor still run its default handling for the action.
-                if (actionId == 2) {
+                // Returning false below lets the editor still run its default handling for the
+                // action.
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     validateTrainNoInputAndGetRoute(trainNo.getText().toString()
                             .trim());
                     tracker = ((MyRailInfo) getActivity()

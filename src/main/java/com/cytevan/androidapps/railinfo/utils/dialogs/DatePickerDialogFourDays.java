@@ -51,7 +51,7 @@ public class DatePickerDialogFourDays extends DialogFragment
         DatePicker dp = dpd.getDatePicker();
         CalendarView cv = dpd.getDatePicker().getCalendarView();
         // adapt dynamic dates for all Android versions
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             // spinners up to android 4.4
             dp.setCalendarViewShown(false);

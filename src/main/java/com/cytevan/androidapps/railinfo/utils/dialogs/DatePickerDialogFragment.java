@@ -103,7 +103,7 @@ public class DatePickerDialogFragment extends DialogFragment
         CalendarView cv = dpd.getDatePicker().getCalendarView();
         cv.setShowWeekNumber(false);
         cv.setFirstDayOfWeek(Calendar.MONDAY);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             cv.setSelectedWeekBackgroundColor(0);
         }

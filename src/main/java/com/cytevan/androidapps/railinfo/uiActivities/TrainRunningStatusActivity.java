@@ -221,7 +221,7 @@ public class TrainRunningStatusActivity extends Activity{
 	 */
 	public void getRunningStatus(TrainRunningStatusRequest trainRunningStatusRequest){
 		GetTrainRunningStatus getTrainRunningStatus = new GetTrainRunningStatus();
-		getTrainRunningStatus.execute(new TrainRunningStatusRequest[]{trainRunningStatusRequest});
+		getTrainRunningStatus.execute(trainRunningStatusRequest);
 	}
 	
 	private class GetTrainRunningStatus extends AsyncTask<TrainRunningStatusRequest, Void, TrainRunningStatus>{

@@ -102,8 +102,7 @@ public class TrainsBetweenStations extends Activity {
         
         // With matches(), this accepts any single-line string containing at least one digit.
         // "abc1" matches and "abc" does not.
-        String test = "(.)*(\\d)(.)*";
-        pattern=Pattern.compile(test);
+        pattern=Pattern.compile("(.)*(\\d)(.)*");
         
 	}
 	
@@ -324,7 +323,7 @@ public class TrainsBetweenStations extends Activity {
 	 */
 	public void getTrainsBetweenStations(TrainsBetweenStationsRequest trainsBetweenStationsRequest){
 		GetTrainsBetweenStations getTrainsBetweenStations = new GetTrainsBetweenStations();
-		getTrainsBetweenStations.execute(new TrainsBetweenStationsRequest[]{trainsBetweenStationsRequest});
+		getTrainsBetweenStations.execute(trainsBetweenStationsRequest);
 		// Set after execute(), but still before onPostExecute, which runs later on the UI thread.
 		trainsBetweenStationsService = true;
 	}
@@ -382,7 +381,7 @@ public class TrainsBetweenStations extends Activity {
 	
 	public void getSeatAvailability(SeatAvailabilityRequest seatAvailabilityRequest){
 		GetSeatAvailability getSeatAvailability = new GetSeatAvailability();
-		getSeatAvailability.execute(new SeatAvailabilityRequest[]{seatAvailabilityRequest});
+		getSeatAvailability.execute(seatAvailabilityRequest);
 		trainsBetweenStationsService = false;
 	}
 	

@@ -74,10 +74,10 @@ public class PNRResultFragment extends Fragment {
         pnrNumber.setText(pnrResponse.getPnr());
         trainNumber.setText(pnrResponse.getTrainNum());
         trainName.setText(pnrResponse.getTrainName());
-        stationFromCode.setText((pnrResponse.getBoardingPoint()).getCode());
-        stationFromName.setText((pnrResponse.getBoardingPoint()).getName());
-        stationToCode.setText((pnrResponse.getReservationUpto()).getCode());
-        stationToName.setText((pnrResponse.getReservationUpto()).getName());
+        stationFromCode.setText(pnrResponse.getBoardingPoint().getCode());
+        stationFromName.setText(pnrResponse.getBoardingPoint().getName());
+        stationToCode.setText(pnrResponse.getReservationUpto().getCode());
+        stationToName.setText(pnrResponse.getReservationUpto().getName());
         travelClassCode.setText(pnrResponse.getClassOfTravel());
         setTravelClassName();
         journeyDate.setText(pnrResponse.getDateOfJourney());
@@ -196,7 +196,7 @@ public class PNRResultFragment extends Fragment {
 
             Passengers passenger = getItem(position);
 
-            serialNumber.setText((passenger.getSerialNumber()));
+            serialNumber.setText(passenger.getSerialNumber());
             bookingStatus.setText(passenger.getBookingStatus());
             currentStatus.setText(passenger.getCurrentStatus());
 

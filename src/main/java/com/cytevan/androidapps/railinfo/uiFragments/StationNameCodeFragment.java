@@ -166,7 +166,7 @@ public class StationNameCodeFragment extends Fragment {
 
                 // The adapter item is its cursor, moved to the picked row. Both the code cursor
                 // and the name cursor must expose all five columns read below.
-                Cursor c = ((Cursor) parent.getItemAtPosition(position));
+                Cursor c = (Cursor) parent.getItemAtPosition(position);
                 tvStationName.setText(c.getString(c.getColumnIndex("stationName")));
                 tvStationCode.setText(c.getString(c.getColumnIndex("stationCode")));
                 tvRailwayZone.setText(c.getString(c.getColumnIndex("railwayZone")));

@@ -25,7 +25,6 @@ import com.cytevan.androidapps.railinfo.MyRailInfo;
 import com.cytevan.androidapps.railinfo.R;
 import com.cytevan.androidapps.railinfo.bean.requestParam.FareRequest;
 import com.cytevan.androidapps.railinfo.bean.requestParam.TrainRouteRequest;
-import com.cytevan.androidapps.railinfo.bean.responseParam.Route;
 import com.cytevan.androidapps.railinfo.bean.responseParam.TrainRouteResponse;
 import com.cytevan.androidapps.railinfo.customuicomponents.CustomAlertDialog;
 import com.cytevan.androidapps.railinfo.uiActivities.TrainFareActivity;
@@ -451,8 +450,8 @@ public class TrainFareSearchFragment extends Fragment {
     private void createStationList(TrainRouteResponse trainRouteResponse) {
         stationsList = new ArrayList<>();
         for (int i = 0; i < trainRouteResponse.getRoute().size(); i++) {
-            String stationCode = ((Route) trainRouteResponse.getRoute().get(i)).getCode();
-            String stationName = ((Route) trainRouteResponse.getRoute().get(i)).getName();
+            String stationCode = trainRouteResponse.getRoute().get(i).getCode();
+            String stationName = trainRouteResponse.getRoute().get(i).getName();
             // Entries are built as "CODE - Name". createRequestObject splits them on "-" and sends
             // only the trimmed first part as the station code.
             stationsList.add(stationCode + " - " + stationName);

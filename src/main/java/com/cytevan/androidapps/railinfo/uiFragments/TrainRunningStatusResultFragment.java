@@ -124,14 +124,14 @@ public class TrainRunningStatusResultFragment extends Fragment{
 				// the scheduled departure marks the last. Both checks ignore case. Source is
 				// tested first, so a row carrying both markers is shown as the source.
 				if(runningStatus.getScheduledArrival().equalsIgnoreCase("Source")){
-					if(runningStatus.isHasDeparted() == false){
+					if(!runningStatus.isHasDeparted()){
 						currentStatus.setText("Train is currently at source station");
 					}else{
 						currentStatus.setText("Train departed / late by "+runningStatus.getLateByMins()+" mins");
 					}
 					
 				}else if(runningStatus.getScheduledDeparture().equalsIgnoreCase("Destination")){
-					if(runningStatus.isHasArrived() != false){
+					if(runningStatus.isHasArrived()){
 						currentStatus.setText("Train arrived / late by "+runningStatus.getLateByMins()+" mins");
 					}else{
 						currentStatus.setText("Not reached destination / late by "+runningStatus.getLateByMins()+" mins");
@@ -139,9 +139,9 @@ public class TrainRunningStatusResultFragment extends Fragment{
 				}else{
 					// At intermediate stations, departed takes precedence over arrived. A train
 					// that has both arrived and departed shows as departed.
-					if(runningStatus.isHasDeparted() != false){
+					if(runningStatus.isHasDeparted()){
 						currentStatus.setText("Train departed / late by "+runningStatus.getLateByMins()+" mins");
-					}else if(runningStatus.isHasArrived() != false){
+					}else if(runningStatus.isHasArrived()){
 						currentStatus.setText("Train arrived / late by "+runningStatus.getLateByMins()+" mins");
 					}else{
 						currentStatus.setText("Train not arrived / late by "+runningStatus.getLateByMins()+" mins");

@@ -353,7 +353,7 @@ public class TrainsBetweenStationsSearch extends Fragment
 	//==============================================================================================
 	private void checkNetworkAndMakeRequest(TrainsBetweenStationsRequest trainsBetweenStationsRequest)
 	{
-		if(NetworkUtility.isConnected(getActivity())== true)
+		if(NetworkUtility.isConnected(getActivity()))
 		{
 			// The keyboard is hidden only when the request is sent; without a network the form
 			// stays as typed and a toast is shown.

@@ -41,7 +41,7 @@ public class StationCodeAdapter extends CursorAdapter
 	{
 		// Get the station code from this row in the database.
 		String item = createItem(cursor);
-		((TextView) view).setText((String) item);
+		((TextView) view).setText(item);
 	}
 	//==============================================================================================
 	// This method is called when we have to make a view for displaying the contents
@@ -55,7 +55,7 @@ public class StationCodeAdapter extends CursorAdapter
 
 		// Get the title for this row out of the cursor
 		String item = convertToString(cursor);
-		view.setText((String) item);
+		view.setText(item);
 
 		return view;
 	}

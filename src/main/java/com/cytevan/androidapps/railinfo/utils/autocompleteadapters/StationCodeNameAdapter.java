@@ -39,7 +39,7 @@ public class StationCodeNameAdapter extends CursorAdapter {
     {
         // Get the station name and code from this row in the database.
         String item = createItem(cursor);
-        ((TextView) view).setText((String) item);
+        ((TextView) view).setText(item);
     }
     //==============================================================================================
     // This method is called when we have to make a view for displaying the contents
@@ -53,7 +53,7 @@ public class StationCodeNameAdapter extends CursorAdapter {
 
         // Get the title for this row out of the cursor
         String item = convertToString(cursor);
-        view.setText((String) item);
+        view.setText(item);
 
         return view;
     }

@@ -56,7 +56,7 @@ public class TrainNumberAdapter extends CursorAdapter
 
 		// Get the title for this row out of the cursor
 		String item = convertToString(cursor);
-		view.setText((String) item);
+		view.setText(item);
 
 		return view;
 	}

@@ -29,7 +29,7 @@ import com.cytevan.androidapps.railinfo.utils.autocompleteadapters.StationNameAd
  * station's details in a panel that animates in.
  */
 public class StationNameCodeFragment extends Fragment {
-    AutoCompleteTextView trainNameOrNumber;
+    AutoCompleteTextView stationNameOrCode;
     Animation fadeIn, fadeOut, slideUpFadeIn, slideLeftAndFadeIn, slideLeftAndFadeOut;
     boolean hasAnimationLoadedOnce;
     LinearLayout stationNameCodeContainer;
@@ -77,7 +77,7 @@ public class StationNameCodeFragment extends Fragment {
     }
 
     private void initializeWidgets(View v) {
-        trainNameOrNumber = (AutoCompleteTextView) v.findViewById(R.id.actv_station_name_code);
+        stationNameOrCode = (AutoCompleteTextView) v.findViewById(R.id.actv_station_name_code);
         tvStationName = (TextView) v.findViewById(R.id.tv_station_name_value);
         tvStationCode = (TextView) v.findViewById(R.id.tv_station_code_value);
         tvRailwayZone = (TextView) v.findViewById(R.id.tv_railway_zone_value);
@@ -92,8 +92,8 @@ public class StationNameCodeFragment extends Fragment {
         // INVISIBLE keeps the panel's space in the layout until the first station is picked.
         stationNameCodeContainer.setVisibility(View.INVISIBLE);
         // Suggestions start after a single typed character.
-        trainNameOrNumber.setThreshold(1);
-        trainNameOrNumber.setDropDownBackgroundResource(android.R.color.white);
+        stationNameOrCode.setThreshold(1);
+        stationNameOrCode.setDropDownBackgroundResource(android.R.color.white);
     }
 
     private void initializeAnimations() {
@@ -110,16 +110,16 @@ public class StationNameCodeFragment extends Fragment {
      */
     private void getCurrentRunningMode() {
         if (StationNameCodeActivity.CURRENT_MODE == StationNameCodeActivity.MODE_STATION_CODE) {
-            trainNameOrNumber.setHint(R.string.station_name_by_code);
+            stationNameOrCode.setHint(R.string.station_name_by_code);
             stationCodesCursor = travellerMasterDatabase.getStationCodes("");
             stationCodesCursor.getCount();
             stationCodeAdapter = new StationCodeAdapter(stationNameCodeActivity, stationCodesCursor);
-            trainNameOrNumber.setAdapter(stationCodeAdapter);
+            stationNameOrCode.setAdapter(stationCodeAdapter);
         } else if (StationNameCodeActivity.CURRENT_MODE == StationNameCodeActivity.MODE_STATION_NAME) {
-            trainNameOrNumber.setHint(R.string.station_code_by_name);
+            stationNameOrCode.setHint(R.string.station_code_by_name);
             stationNamesCursor = travellerMasterDatabase.getStationCursor("");
             stationNameAdapter = new StationNameAdapter(stationNameCodeActivity, stationNamesCursor);
-            trainNameOrNumber.setAdapter(stationNameAdapter);
+            stationNameOrCode.setAdapter(stationNameAdapter);
         }
     }
 
@@ -139,7 +139,7 @@ public class StationNameCodeFragment extends Fragment {
     }
 
     private void applyListeners() {
-        trainNameOrNumber.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        stationNameOrCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

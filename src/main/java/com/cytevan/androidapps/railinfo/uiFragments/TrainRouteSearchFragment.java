@@ -158,9 +158,9 @@ public class TrainRouteSearchFragment extends Fragment {
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				// The first entry is the recognizer's top match. Spaces are stripped so a spoken
 				// "1 2 3 4 5" becomes "12345" before validation.
-				String trainRunningStatus = result.get(0);
-				trainRunningStatus = trainRunningStatus.replaceAll(" ", "");
-				validateTrainNoInputAndMakeRequest(trainRunningStatus.trim());
+				String trainNumber = result.get(0);
+				trainNumber = trainNumber.replaceAll(" ", "");
+				validateTrainNoInputAndMakeRequest(trainNumber.trim());
 			}
 			break;
 		}

@@ -95,11 +95,11 @@ public class TrainNumberAdapter extends CursorAdapter
 	{
 
 		// The inserted text is read as a string, so it keeps the value exactly as stored.
-		int columnIndexStationName = cursor.getColumnIndex("trainNumber");
+		int columnIndexTrainNumber = cursor.getColumnIndex("trainNumber");
 
-		final String stationName = cursor.getString(columnIndexStationName);
+		final String trainNumber = cursor.getString(columnIndexTrainNumber);
 
-		return stationName;
+		return trainNumber;
 	}
 
 	private String createItem(Cursor cursor)

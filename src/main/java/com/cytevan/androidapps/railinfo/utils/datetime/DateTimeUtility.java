@@ -233,9 +233,6 @@ public class DateTimeUtility
         try
         {
             Date date = new SimpleDateFormat(dateFormat, Locale.ENGLISH).parse(dateString);
-            SimpleDateFormat sd = new SimpleDateFormat(DATE_TIME_FORMAT);
-            sd.setTimeZone(TimeZone.getTimeZone("UTC"));
-            sd.format(date);
             milliseconds = date.getTime();
         }
         catch (ParseException e)
@@ -346,11 +343,6 @@ public class DateTimeUtility
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(age);
                 int mYear = c.get(Calendar.YEAR) - 1970;
-                int mMonth = c.get(Calendar.MONTH);
-                int mDay = c.get(Calendar.DAY_OF_MONTH);
-                int mhours = c.get(Calendar.HOUR);
-                int mMin = c.get(Calendar.MINUTE);
-                int mSec = c.get(Calendar.SECOND);
                 if (mYear >= 18)
                 {
                     isAgeValid = true;
@@ -387,8 +379,6 @@ public class DateTimeUtility
             Calendar objCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             objCalendar.setTimeInMillis(timeStamp * 1000);
             s = objFormatter.format(objCalendar.getTime());
-            objCalendar.clear();
-            objCalendar = null;
         }
         catch (Exception e)
         {
@@ -403,10 +393,6 @@ public class DateTimeUtility
      */
     public static boolean isToday(long timeStamp)
     {
-        Calendar currentTimeCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        Date currentTime = new Date();
-        currentTimeCalendar.setTime(currentTime);
-
         // get date of timestamp
         Calendar timeCalendar = Calendar.getInstance();
         timeCalendar.setTimeInMillis(timeStamp);
